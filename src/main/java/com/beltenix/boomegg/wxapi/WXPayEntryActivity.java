@@ -1,0 +1,5 @@
+package com.beltenix.boomegg.wxapi;
+
+import com.fensatec.libweixinpay.WXPayBaseEntryActivity;
+
+public class WXPayEntryActivity extends WXPayBaseEntryActivity {}
