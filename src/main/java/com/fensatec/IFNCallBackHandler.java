@@ -1,0 +1,7 @@
+package com.fensatec;
+
+public interface IFNCallBackHandler {
+    void onSuccess(String data);
+
+    void onFail(String error);
+}
