@@ -98,21 +98,24 @@ public class YZXSDK {
 
     /**
      * Makes the plug-ins on the first call only, then sends the game URL (41), runs the user
-     * plug-in's init and the registered init callback's initSuc.
+     * plug-in's init and the registered init callback's initSuc; a later call reports 41 and 1 again.
      */
     public void init(Activity activity, YZXInitCallback callback) {
         this.activity = activity;
         this.callback = callback;
+        if (userPlugin != null) {
+            onResult(41, getMetaData(activity, "YZX_GAME_URL"));
+            onResult(1);
+            return;
+        }
+        userPlugin = (YZXUserPlugin) YZXPluginFactory.getInstance().factoryCreated(1);
         if (userPlugin == null) {
-            userPlugin = (YZXUserPlugin) YZXPluginFactory.getInstance().factoryCreated(1);
-            if (userPlugin == null) {
-                userPlugin = new DefaultUser();
-            }
-            adPlugin = (YZXAdPlugin) YZXPluginFactory.getInstance().factoryCreated(2);
-            if (adPlugin != null) {
-                adPlugin.Init(activity.getApplication(),
-                        (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-            }
+            userPlugin = new DefaultUser();
+        }
+        adPlugin = (YZXAdPlugin) YZXPluginFactory.getInstance().factoryCreated(2);
+        if (adPlugin != null) {
+            adPlugin.Init(activity.getApplication(),
+                    (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         onResult(41, getMetaData(activity, "YZX_GAME_URL"));
         userPlugin.init();
