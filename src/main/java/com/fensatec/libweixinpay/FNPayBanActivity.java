@@ -1,10 +1,8 @@
 package com.fensatec.libweixinpay;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
-import com.fensatec.FNContext;
 import com.fensatec.util.ResourceUtil;
 
 /** Tells the player that paying is not allowed now. */
@@ -12,10 +10,7 @@ public class FNPayBanActivity extends Activity {
 
     /** Called off the main thread (WeiXinPlugin.onResult), so the start is posted. */
     public static void ShowPayBanActivity() {
-        FNContext.getInstance().getUiThreadHandler().post(() -> {
-            Activity activity = FNContext.getInstance().getGameActivity();
-            activity.startActivity(new Intent(activity, FNPayBanActivity.class));
-        });
+        FNPay.startFromGame(FNPayBanActivity.class);
     }
 
     @Override

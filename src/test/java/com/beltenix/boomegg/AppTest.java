@@ -14,7 +14,6 @@ import com.synofen.game.h5.WebviewActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,12 +25,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackendAndProviders() {
-        Backend.start();
+        Phone.boot();
         Backend.clear();
-        Robolectric.setupContentProvider(com.fensatec.libFrontGame.InitializeContentProvider.class);
-        Robolectric.setupContentProvider(com.fensatec.libFloatsRoundView.InitializeContentProvider.class);
-        Robolectric.setupContentProvider(com.fensatec.libprivacy.InitializeContentProvider.class);
-        Robolectric.setupContentProvider(com.fensatec.libtpns.InitializeContentProvider.class);
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */

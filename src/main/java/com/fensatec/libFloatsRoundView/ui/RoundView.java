@@ -71,7 +71,6 @@ public class RoundView {
         viewMask.setOnClickListener(v -> {
             createSmallWindow(activity);
             removeBigWindow(activity);
-            removeViewMask(activity);
         });
         activity.addContentView(viewMask, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bigWindow = new RoundWindowBigView(activity);

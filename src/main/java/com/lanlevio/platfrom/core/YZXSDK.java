@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fensatec.FNContext;
+import com.fensatec.util.FNUtils;
 import com.lanlevio.platfrom.core.itf.YZXSDKInitCallback;
 import com.lanlevio.platfrom.core.plugin.YZXPluginFactory;
 import com.lanlevio.platfrom.core.plugin.ad.YZXAdPlugin;
@@ -256,19 +254,14 @@ public class YZXSDK {
                 .show();
     }
 
+    /** The app's meta-data value as a string, "" when absent. */
     public String getMetaData(String key) {
-        return getMetaData(activity != null ? activity : FNContext.getInstance().getApplicationContext(), key);
+        return FNUtils.getApplicationMetaData(key);
     }
 
-    /** The app's meta-data value as a string, "" when absent. */
+    /** Same as getMetaData(key): ctx belongs to this app, whose meta-data it is. */
     public String getMetaData(Context ctx, String key) {
-        try {
-            Bundle bundle = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            return bundle != null && bundle.containsKey(key) ? String.valueOf(bundle.get(key)) : "";
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return getMetaData(key);
     }
 
     private static Map<String, Object> toMap(Object bean) {

@@ -2,10 +2,12 @@ package com.lanlevio.platfrom.utils;
 
 import android.content.Context;
 
-/** Resource ids looked up by name in the app's package. */
+import com.fensatec.util.ResourceUtil;
+
+/** Resource ids looked up by name in the app's package, through ResourceUtil. */
 public class SDKRes {
     public static int getResId(Context ctx, String name, String type) {
-        return ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
+        return ResourceUtil.getResourcesIdByName(ctx, type, name);
     }
 
     public static int getId(Context ctx, String name) {

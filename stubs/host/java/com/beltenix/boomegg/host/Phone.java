@@ -30,15 +30,20 @@ public class Phone {
 
     /** Starts backend, providers and the MAIN/LAUNCHER activity; returns the shown activity. */
     public static Activity start() {
+        boot();
+        Context app = RuntimeEnvironment.getApplication();
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()));
+    }
+
+    /** The stand-in backend up and the declared content providers created. */
+    public static void boot() {
         Backend.start();
         // Robolectric creates the Application from the manifest, not its content providers.
         Robolectric.setupContentProvider(com.fensatec.libFrontGame.InitializeContentProvider.class);
         Robolectric.setupContentProvider(com.fensatec.libFloatsRoundView.InitializeContentProvider.class);
         Robolectric.setupContentProvider(com.fensatec.libprivacy.InitializeContentProvider.class);
         Robolectric.setupContentProvider(com.fensatec.libtpns.InitializeContentProvider.class);
-        Context app = RuntimeEnvironment.getApplication();
-        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName()));
     }
 
     /** Resolves the intent with the PackageManager and runs that activity through its lifecycle. */
