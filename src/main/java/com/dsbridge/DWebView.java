@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,8 +22,9 @@ import java.util.concurrent.FutureTask;
 /**
  * X5 WebView with a JS bridge. The page calls {@code _dsbridge.call("ns.method", '{"data":..,"_dscbstub":"cb"}')};
  * only {@link JavascriptInterface} methods (Object) or (Object, CompletionHandler) of registered objects run,
- * on the main thread. {@link #callHandler} calls {@code window._handleMessageFromNative}; the page answers
- * with {@code _dsbridge.returnValue('{"id":..,"data":..}')}.
+ * on the main thread; an async answer runs {@code cb(value)}. {@link #callHandler} calls
+ * {@code window._handleMessageFromNative}; the page answers with
+ * {@code _dsbridge.call("_dsb.returnValue", '{"data":{"id":..,"data":..,"complete":true}}')}.
  */
 public class DWebView extends WebView {
     private static final String TAG = "DWebView";
@@ -35,11 +37,13 @@ public class DWebView extends WebView {
     public DWebView(Context context) {
         super(context);
         super.addJavascriptInterface(new Bridge(), BRIDGE_NAME);
+        addJavascriptObject(new InnerObject(), "_dsb");
     }
 
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.addJavascriptInterface(new Bridge(), BRIDGE_NAME);
+        addJavascriptObject(new InnerObject(), "_dsb");
     }
 
     public void addJavascriptObject(Object object, String namespace) {
@@ -108,7 +112,8 @@ public class DWebView extends WebView {
                 Method fm = m;
                 Callable<Object> c = async
                         ? () -> fm.invoke(obj, data, (CompletionHandler<Object>) v -> {
-                            if (cb != null) evaluate(cb + "(" + result(0, v) + ")");
+                            String arg = new JSONArray().put(v).toString();
+                            if (cb != null) evaluate(cb + "(" + arg.substring(1, arg.length() - 1) + ");delete window." + cb);
                         })
                         : () -> fm.invoke(obj, data);
                 FutureTask<Object> task = new FutureTask<>(c);
@@ -120,20 +125,18 @@ public class DWebView extends WebView {
                 return result(-1, "");
             }
         }
+    }
 
+    /** The bridge's own object under "_dsb": the page's answers to {@link #callHandler}. */
+    public class InnerObject {
         @JavascriptInterface
-        public void returnValue(String json) {
-            try {
-                JSONObject o = new JSONObject(json);
-                OnReturnValue h;
-                synchronized (mHandlers) {
-                    h = mHandlers.remove(o.getInt("id"));
-                }
-                Object data = o.opt("data");
-                if (h != null) runOnMain(() -> h.onValue(data));
-            } catch (JSONException e) {
-                Log.e(TAG, "returnValue " + json, e);
+        public void returnValue(Object arg) {
+            JSONObject o = (JSONObject) arg;
+            OnReturnValue h;
+            synchronized (mHandlers) {
+                h = o.optBoolean("complete", true) ? mHandlers.remove(o.optInt("id")) : mHandlers.get(o.optInt("id"));
             }
+            if (h != null) h.onValue(o.opt("data"));
         }
     }
 }

@@ -121,7 +121,7 @@ public class GameScreenTest extends AppTest {
         DWebView web = a.findViewById(R.id.web);
         View login = a.findViewById(R.id.login_click);
         pageCall(web, "Login", "{}");
-        waitFor(() -> lastScript(web).contains("登录成功"));
+        waitFor(() -> lastScript(web).startsWith("cb(\"{\\\"status\\\":1,\\\"statusText\\\":\\\"登录成功\\\""));
         String uid = FNUserinfo.getInstance().FnUid;
         assertTrue(lastScript(web).contains("openid\\\":\\\"yzx_" + uid));
         assertEquals(uid, Backend.last("/yzx/channel/check").get("cuid"));
@@ -166,7 +166,7 @@ public class GameScreenTest extends AppTest {
     public void bridgeAnswersRefusesAndTakesHandlerReturns() throws Exception {
         DWebView web = startGame().findViewById(R.id.web);
         pageCall(web, "InitDSBridge", "{}");
-        assertEquals("cb({\"code\":0,\"data\":\"{\\\"NetworkType\\\":\\\"2G\\\",\\\"Bridge\\\":\\\"AndroidSDKBridge\\\"}\"})", lastScript(web));
+        assertEquals("cb(\"{\\\"NetworkType\\\":\\\"2G\\\",\\\"Bridge\\\":\\\"AndroidSDKBridge\\\"}\");delete window.cb", lastScript(web));
         shadowOf(web.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         pageCall(web, "InitDSBridge", "{}");
@@ -183,8 +183,7 @@ public class GameScreenTest extends AppTest {
         web.callHandler("GetScore", v -> got[0] = v);
         String s = lastScript(web);
         int id = new JSONObject(s.substring(s.indexOf('(') + 1, s.lastIndexOf(')'))).getInt("callbackId");
-        ((DWebView.Bridge) shadowOf(inner(web)).getJavascriptInterface(DWebView.BRIDGE_NAME))
-                .returnValue("{\"id\":" + id + ",\"data\":42}");
+        pageCall(web, "_dsb.returnValue", "{\"id\":" + id + ",\"data\":42,\"complete\":true}");
         assertEquals(42, got[0]);
     }
 
