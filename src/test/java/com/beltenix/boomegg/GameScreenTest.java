@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -171,6 +172,10 @@ public class GameScreenTest extends AppTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         pageCall(web, "InitDSBridge", "{}");
         assertTrue(lastScript(web).contains("\\\"WIFI\\\""));
+        shadowOf(web.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, true, NetworkInfo.State.CONNECTED));
+        pageCall(web, "InitDSBridge", "{}");
+        assertTrue(lastScript(web).contains("\\\"4G\\\""));
         pageCall(web, "IsHasMethod", "{\"MethodName\":\"Pay\"}");
         assertTrue(lastScript(web).contains("\\\"status\\\":200"));
         assertTrue(YZXSDK.getInstance().getAdPlugin() instanceof ChannelAd);

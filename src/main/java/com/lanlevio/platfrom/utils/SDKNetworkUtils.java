@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 public class SDKNetworkUtils {
     /**
-     * @return 1 Wi-Fi, 2/3/4 for a 2G/3G/4G mobile network, else 0 (none or unknown)
+     * @return 1 Wi-Fi, 2/3/4 for a 2G/3G/4G mobile network (5G reads as 4), else 0 (none or unknown)
      */
     public static int getConnectedType(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -27,6 +27,7 @@ public class SDKNetworkUtils {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return 2;
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -37,8 +38,10 @@ public class SDKNetworkUtils {
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return 3;
             case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return 4;
             default:
                 return 0;
