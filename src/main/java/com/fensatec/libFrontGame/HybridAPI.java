@@ -20,7 +20,8 @@ public class HybridAPI {
                     @Override
                     public void run()
                     {
-                        FrontGameActivity.instance.Copy(message);
+                        if (FrontGameActivity.instance != null)
+                            FrontGameActivity.instance.Copy(message);
                     }
                 });
                 break;
@@ -29,7 +30,8 @@ public class HybridAPI {
                     @Override
                     public void run()
                     {
-                        FrontGameActivity.instance.onBack();
+                        if (FrontGameActivity.instance != null)
+                            FrontGameActivity.instance.onBack();
                     }
                 });
                 break;

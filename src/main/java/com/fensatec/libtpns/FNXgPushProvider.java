@@ -26,7 +26,9 @@ public class FNXgPushProvider extends BaseAnalysisProvider {
     @Override
     public void onPrivacyAuthorization(boolean isAuth) {
         Log.d(Tag, "onPrivacyAuthorization");
-        TPNSBridge.getInstance().registerPush();
+        if (isAuth) {
+            TPNSBridge.getInstance().registerPush();
+        }
     }
 
     @Override

@@ -70,7 +70,7 @@ public class WeiXinPlugin
     return api.getWXAppSupportAPI() >= 570425345;
   }
 
-  public static void doPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String sign, String extData, String wxPayMethod)
+  public static boolean doPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String sign, String extData, String wxPayMethod)
   {
     // MWEB orders skip the pay-support check. Every other method needs a WeChat install that
     // passes checkWXPaySupport.
@@ -78,10 +78,10 @@ public class WeiXinPlugin
     {
       Log.d(TAG, "doPayByH5 open h5 pay activity");
       FNPay.H5PayNew();
-      return;
+      return true;
     }
     if (!checkWXPaySupport()) {
-      return;
+      return false;
     }
     Log.d(TAG, "doPayByAPP send pay req");
     PayReq req = new PayReq();
@@ -94,6 +94,7 @@ public class WeiXinPlugin
     req.sign = sign;
     req.extData = extData;
     api.sendReq(req);
+    return true;
   }
 
   public static void doShare(int type, String url, String title, String desc) {
@@ -270,9 +271,8 @@ public class WeiXinPlugin
         // set before doPay so the MWEB path can find it.
         orderJson = json;
 
-        doPay(appid, partnerid, prepayid, noncestr, timestamp, packageValue, sign, extData, wx_pay_method);
-        // Means only that the order was parsed and handed to doPay, not that payment finished.
-        doPayResult = true;
+        // Means only that doPay sent the order to WeChat or the H5 page, not that payment finished.
+        doPayResult = doPay(appid, partnerid, prepayid, noncestr, timestamp, packageValue, sign, extData, wx_pay_method);
       } else if (paying) {
         FNPayBanActivity.ShowPayBanActivity();
       }
@@ -294,8 +294,6 @@ public class WeiXinPlugin
       StringBuilder sb = new StringBuilder();
       Set<String> keys = params.keySet();
       for (String k : keys) {
-        if (sb.length() > 0)
-          sb.append("&");
         if (k == null)
           continue;
         String v = params.get(k);
@@ -303,6 +301,8 @@ public class WeiXinPlugin
           continue;
         }
 
+        if (sb.length() > 0)
+          sb.append("&");
         sb.append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(v, "UTF-8"));
       }
       String postParam = sb.toString();

@@ -126,14 +126,14 @@ public class WeixinH5PayNew extends Activity
       StringBuilder sb = new StringBuilder();
       Set<String> keys = params.keySet();
       for (String k : keys) {
-        if (sb.length() > 0)
-          sb.append("&");
         if (k == null)
           continue;
         String v = params.get(k);
         if (v == null) {
           continue;
         }
+        if (sb.length() > 0)
+          sb.append("&");
         sb.append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(v, "UTF-8"));
       }
       String postParam = sb.toString();
@@ -155,7 +155,7 @@ public class WeixinH5PayNew extends Activity
   }
 
   /**
-   * Back is ignored, so the activity closes only after a status result.
+   * Back is ignored, so the activity closes only after a pay result.
    */
   public void onBackPressed() {
     Log.d(Tag, "onBackPressed");
@@ -291,6 +291,7 @@ public class WeixinH5PayNew extends Activity
                 handler.onSuccess(json);
               } catch (JSONException e) {
                 e.printStackTrace();
+                handler.onFail(-1, "", new JSONObject());
               }
             }
           });
@@ -306,9 +307,10 @@ public class WeixinH5PayNew extends Activity
     try {
       int ret = json.getInt("ret");
 
-      // On a non-zero ret nothing is loaded and hasDoPay stays false, so onResume never queries
-      // the status.
+      // A non-zero ret has no page to pay on: the payment fails and this screen closes.
       if (ret != 0) {
+        FNOrderMgr.PayResult(false, "");
+        finish();
         return;
       }
       JSONObject dataJson = json.getJSONObject("data");

@@ -121,6 +121,8 @@ public class FloatsAndFrontGameTest extends AppTest {
         View big = last(g);
         assertTrue(big instanceof RoundWindowBigView);
         api.sendNotifyToNative("exit_game", "");
+        api.sendNotifyToNative("exit_game", "");
+        api.sendNotifyToNative("copy", "c1");
         last(g);
         assertTrue(f.isFinishing());
         assertNull(big.getParent());

@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,7 +128,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void payBanCancelAndOrderFailure() {
+    public void payBanCancelAndOrderFailure() throws Exception {
         Activity pay = payScreen("60000");
         waitFor(() -> lastScript(web).contains("支付失败"));
         Activity ban = started(game);
@@ -144,6 +145,10 @@ public class PayTest extends AppTest {
         waitFor(() -> lastScript(web).contains("支付失败"));
         assertEquals("0", Backend.last("/yzx/pay/order").get("price"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        inner(web).evaluateJavascript("", null);
+        WeiXinPlugin.orderJson = new JSONObject("{\"ret\":-1}");
+        assertTrue(Robolectric.buildActivity(WeixinH5PayNew.class).setup().get().isFinishing());
+        assertTrue(lastScript(web).contains("支付失败"));
     }
 
     @Test
@@ -151,6 +156,11 @@ public class PayTest extends AppTest {
         WeiXinPlugin.api = fake();
         WeiXinPlugin.doPay("a", "p", "w1", "n", "t", "Sign=WXPay", "s", "", "APP");
         assertTrue(sent.isEmpty());
+        Activity pay0 = payScreen("600");
+        waitFor(() -> shadowOf(game).getNextStartedActivity() != null);
+        WeiXinPlugin.getInstance().order("APP");
+        waitFor(() -> lastScript(web).contains("支付失败"));
+        assertTrue(sent.isEmpty() && pay0.isFinishing());
         support = 570425345;
         for (String[] c : new String[][]{{"0", "支付成功"}, {"-2", "支付取消"}, {"-1", "支付失败"}}) {
             Activity pay = payScreen("600");

@@ -59,6 +59,8 @@ public class PushAndDeviceTest extends AppTest {
     @Test
     public void consentRegistersPushSetsRemindersAndBindsDevice() {
         long now = Calendar.getInstance().getTimeInMillis();
+        b.onPrivacyAuthorization(false);
+        assertTrue(FNMissions.xgToken.isEmpty() && XGPushManager.accounts.isEmpty());
         b.onPrivacyAuthorization(true);
         assertEquals(XGPushManager.token, FNMissions.xgToken);
         assertEquals(2, XGPushManager.localMessages.size());

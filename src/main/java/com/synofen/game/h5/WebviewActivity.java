@@ -80,7 +80,7 @@ public class WebviewActivity extends Activity implements YeZiXService, YZXInitCa
     protected void hideBottomMenu() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -679,6 +679,7 @@ public class WebviewActivity extends Activity implements YeZiXService, YZXInitCa
         mWeb.callHandler("HandlePauseAudio", retValue -> {
 
         });
+        mWeb.destroy();
     }
 
     @Override
