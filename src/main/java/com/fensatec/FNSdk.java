@@ -17,6 +17,7 @@ import com.fensatec.pay.FNOrderMgr;
 import com.fensatec.pay.FNOrderResult;
 import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,9 +64,9 @@ public class FNSdk {
         }
         WeiXinPlugin.getInstance().setGetAuthCodeCallback(json -> {
             int errCode = json.optInt("errCode", -1);
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 loginRequest("/app/login/wx", json.optString("code"), "wx", n);
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 n.onCancel();
             } else {
                 n.onFailed("wx auth failed: " + errCode, "wx");

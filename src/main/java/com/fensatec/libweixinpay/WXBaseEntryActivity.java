@@ -55,9 +55,9 @@ public class WXBaseEntryActivity extends Activity implements IWXAPIEventHandler 
                 e.printStackTrace();
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 FNOrderMgr.PayResult(true, "");
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 FNOrderMgr.Cancel();
             } else {
                 FNOrderMgr.PayResult(false, resp.errStr);

@@ -15,6 +15,7 @@ import com.fensatec.pay.FNOrderResult;
 import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -67,7 +68,7 @@ public class WeiXinPlugin
     Log.d(TAG, "----> check wx pay support !");
     // Needs init() to have set api first; otherwise this dereferences null. The same holds for
     // doPay, getAuthCode and isWXAppInstalled.
-    return api.getWXAppSupportAPI() >= 570425345;
+    return api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
   }
 
   public static boolean doPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String sign, String extData, String wxPayMethod)
