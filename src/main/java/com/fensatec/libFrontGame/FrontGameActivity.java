@@ -30,7 +30,7 @@ public class FrontGameActivity extends Activity
 
 		FrontGameActivity.instance = this;
 		setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "activity_front_game"));
-		mWebView = (WebView)findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_front_game_web_view"));
+		mWebView = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_front_game_web_view"));
 		setWebView();
 	}
 

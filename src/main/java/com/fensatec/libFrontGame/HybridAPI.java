@@ -16,7 +16,7 @@ public class HybridAPI {
         switch (notifyType)
         {
             case "copy":
-                FNContext.getInstance().getUiThreadHandler().post(new java.lang.Runnable() {
+                FNContext.getInstance().getUiThreadHandler().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -26,7 +26,7 @@ public class HybridAPI {
                 });
                 break;
             case "exit_game":
-                FNContext.getInstance().getUiThreadHandler().post(new java.lang.Runnable() {
+                FNContext.getInstance().getUiThreadHandler().post(new Runnable() {
                     @Override
                     public void run()
                     {

@@ -57,7 +57,7 @@ public class WeixinH5PayNew extends Activity
     hasDoPay = false;
 
     setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_h5pay_new"));
-    this.webview = ((WebView)findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview")));
+    this.webview = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
     this.webview.getSettings().setJavaScriptEnabled(true);
     this.webview.setWebViewClient(new WebViewClient()
     {

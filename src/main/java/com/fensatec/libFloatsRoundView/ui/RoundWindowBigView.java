@@ -48,16 +48,15 @@ public class RoundWindowBigView extends LinearLayout {
         // Resources are looked up by name, so both layouts must define this layout name and every
         // id below.
         LayoutInflater.from(context).inflate(FileUtil.getResIdFromFileName(context, "layout", layoutId), this);
-        iv_content = (ImageView) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_content"));
-        redPacket = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_red_packet"));
-        miniGame = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_mini_game"));
-        forum = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_forum"));
-        video = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_video"));
-        forum = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_forum"));
-        frontGame = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_front_game"));
+        iv_content = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_content"));
+        redPacket = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_red_packet"));
+        miniGame = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_mini_game"));
+        forum = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_forum"));
+        video = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_video"));
+        frontGame = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_front_game"));
 
-        accountSetting = (Button) findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_account"));
-        gridLayout = (GridLayout) findViewById(FileUtil.getResIdFromFileName(context, "id", "fn_float_view_grid_layout"));
+        accountSetting = findViewById(FileUtil.getResIdFromFileName(context, "id", "iv_account"));
+        gridLayout = findViewById(FileUtil.getResIdFromFileName(context, "id", "fn_float_view_grid_layout"));
         // Call order sets grid order. The first visible item (forum, if shown) takes row 0, column
         // 0. Each button's parent must be a RelativeLayout held in the GridLayout.
         setItemPosInGrid((RelativeLayout) forum.getParent(), RoundView.status_forum);

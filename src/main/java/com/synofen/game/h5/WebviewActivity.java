@@ -128,9 +128,6 @@ public class WebviewActivity extends Activity implements YeZiXService, YZXInitCa
 
         openLogin = YZXSDK.getInstance().getMetaData(this, "yzx_show_login_bt").equals("true");
 
-        imageView = new ImageView(this);
-        mWeb = new DWebView(this);
-
         setContentView(SDKRes.getResId(this, "activity_web", "layout"));
 
         //加载显示动画相关内容
@@ -485,7 +482,7 @@ public class WebviewActivity extends Activity implements YeZiXService, YZXInitCa
     public void onInitResult(int code, String msg) {
         if (code == 41 && msg != null) {
             if (msg.contains("http")) {
-                mUrl = "" + msg;
+                mUrl = msg;
             }
         }
         if (code == 1 || isInit) {
