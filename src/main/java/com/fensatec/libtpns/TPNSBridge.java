@@ -199,15 +199,15 @@ public class TPNSBridge {
         SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         SimpleDateFormat sh = new SimpleDateFormat("HH", Locale.CHINA);
         SimpleDateFormat sm = new SimpleDateFormat("mm", Locale.CHINA);
-        Date data = new Date(msTime);
-        Log.d(TAG, "date:" + data.toString());
-        Log.d(TAG, "Date:" + ymd.format(data) + ",hour:" + sh.format(data) + ":minute:" + sm.format(data));
+        Date date = new Date(msTime);
+        Log.d(TAG, "date:" + date.toString());
+        Log.d(TAG, "Date:" + ymd.format(date) + ",hour:" + sh.format(date) + ":minute:" + sm.format(date));
 
         // The message expires at the same moment it is due.
         localMessage.setExpirationTimeMs(msTime);
-        localMessage.setDate(ymd.format(data));
-        localMessage.setHour(sh.format(data));
-        localMessage.setMin(sm.format(data));
+        localMessage.setDate(ymd.format(date));
+        localMessage.setHour(sh.format(date));
+        localMessage.setMin(sm.format(date));
         XGPushManager.addLocalNotification(mContext, localMessage);
     }
 }

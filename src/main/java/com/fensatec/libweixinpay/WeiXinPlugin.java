@@ -251,7 +251,7 @@ public class WeiXinPlugin
       boolean ok = ret == 0;
       // ret 0 starts payment and ret -100 opens FNPayBanActivity. Any other ret, or a missing
       // required field (getString throws), ends with OrderStatus(false).
-      boolean paying = ret == -100;
+      boolean payBanned = ret == -100;
       if (ok) {
         JSONObject dataJson = json.getJSONObject("data");
         String appid = dataJson.getString("appid");
@@ -274,7 +274,7 @@ public class WeiXinPlugin
 
         // Means only that doPay sent the order to WeChat or the H5 page, not that payment finished.
         doPayResult = doPay(appid, partnerid, prepayid, noncestr, timestamp, packageValue, sign, extData, wx_pay_method);
-      } else if (paying) {
+      } else if (payBanned) {
         FNPayBanActivity.ShowPayBanActivity();
       }
     } catch (JSONException e) {

@@ -1,16 +1,16 @@
 package com.xiaomi.b.b;
 
 class d implements Runnable {
-    final b b_3;
-    final com.xiaomi.b.a.c a;
+    final b dispatcher;
+    final com.xiaomi.b.a.c command;
 
     d(b dispatcher, com.xiaomi.b.a.c command) {
-        this.b_3 = dispatcher;
-        this.a = command;
+        this.dispatcher = dispatcher;
+        this.command = command;
     }
 
     @Override
     public void run() {
-        b.access$2900(b_3, a);
+        b.access$2900(dispatcher, command);
     }
 }

@@ -29,9 +29,9 @@ public class OaidV2Helper implements IIdentifierListener {
     private final AppIdsUpdater appIdsUpdater;
 
     public OaidV2Helper(AppIdsUpdater appIdsUpdater) {
-        Log.d(TAG, "SDK version" + MdidSdkHelper.SDK_VERSION_CODE + "");
+        Log.d(TAG, "SDK version" + MdidSdkHelper.SDK_VERSION_CODE);
         if (MdidSdkHelper.SDK_VERSION_CODE != HELPER_VERSION_CODE) {
-            Log.w(TAG, "SDK version not match." + MdidSdkHelper.SDK_VERSION_CODE + "");
+            Log.w(TAG, "SDK version not match." + MdidSdkHelper.SDK_VERSION_CODE);
         }
         this.appIdsUpdater = appIdsUpdater;
     }
@@ -39,7 +39,7 @@ public class OaidV2Helper implements IIdentifierListener {
     public void getDeviceIds(Context context) {
         // A cached or stored OAID skips the SDK call
         if (!TextUtils.isEmpty(oaid = getOaid())) {
-            Log.d(TAG, "" + oaid);
+            Log.d(TAG, oaid);
             appIdsUpdater.onIdsValid();
             return;
         }
@@ -116,7 +116,6 @@ public class OaidV2Helper implements IIdentifierListener {
         vaid = supplier.getVAID();
         aaid = supplier.getAAID();
         Log.d(TAG, "onSupport \u83b7\u53d6oaid:" + OaidV2Helper.oaid);
-        String oaid = OaidV2Helper.oaid;
         if (!"".equals(oaid)) {
             FNUtils.write2SharedPreferences(context, "oaid", oaid);
             FNUtils.write2SharedPreferences(context, "vaid", vaid);
@@ -126,7 +125,6 @@ public class OaidV2Helper implements IIdentifierListener {
     }
 
     public static String getOaid() {
-        String oaid = OaidV2Helper.oaid;
         if (!"".equals(oaid)) {
             return oaid;
         }
@@ -138,7 +136,6 @@ public class OaidV2Helper implements IIdentifierListener {
     }
 
     public static String getVaid() {
-        String vaid = OaidV2Helper.vaid;
         if (!"".equals(vaid)) {
             return vaid;
         }
@@ -150,7 +147,6 @@ public class OaidV2Helper implements IIdentifierListener {
     }
 
     public static String getAaid() {
-        String aaid = OaidV2Helper.aaid;
         if (!"".equals(aaid)) {
             return aaid;
         }

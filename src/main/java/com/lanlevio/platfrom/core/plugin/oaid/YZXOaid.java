@@ -28,13 +28,13 @@ public class YZXOaid {
         this.yzxOaidPlugin.init(application);
     }
 
-    public void getOaid(YZXOaidCallback oaid) {
+    public void getOaid(YZXOaidCallback callback) {
         //获取oaid
         if (yzxOaidPlugin == null) {
             // Before init, the callback is never invoked.
             return;
         }
-        this.yzxOaidPlugin.getOaid(oaid);
+        this.yzxOaidPlugin.getOaid(callback);
     }
 
     /**
